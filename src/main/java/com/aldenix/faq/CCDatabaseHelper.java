@@ -93,8 +93,7 @@ public class CCDatabaseHelper extends SQLiteOpenHelper {
     private String getDBPath() {
         // Returns the full file path including DATABASE_NAME. The static DB_PATH holds only the
         // directory.
-        String DB_PATH = Environment.getDataDirectory() + "/data/"
-                + mContext.getPackageName() + "/databases/" + DATABASE_NAME;
+        String DB_PATH = mContext.getDatabasePath(DATABASE_NAME).getPath();
         return DB_PATH;
     }
 

@@ -37,14 +37,14 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 
 	Context applicationContext;
 	ArrayList<CCFAQ> listofdata = null;
-	CCFAQFragment ccfaqFragment=null;
+	CCFAQActivity ccfaqFragment=null;
 	RelativeLayout mainLayout;
 	View view;
 	FragmentActivity fActivity;
 	CCFAQ faqAtPosition;
 
 	public CCFAQAdapter(Context applicationContext, ArrayList<CCFAQ> faq,
-			CCFAQFragment faqFragment, RelativeLayout mainLayout,
+			CCFAQActivity faqFragment, RelativeLayout mainLayout,
 			FragmentActivity fragmentActivity) {
 		this.applicationContext = applicationContext;
 		this.listofdata = faq;

@@ -28,13 +28,13 @@ public class CCGridViewAdapter extends BaseAdapter implements OnClickListener,
 
 	Context applicationContext;
 	ArrayList<CCVideo> listofdata;
-	CCFAQFragment ccfaqFragment;
+	CCFAQActivity ccfaqFragment;
 
 	RelativeLayout mainLayout;
 	View view;
 
 	public CCGridViewAdapter(Context applicationContext,
-			ArrayList<CCVideo> videos, CCFAQFragment ccfaqFragment,
+			ArrayList<CCVideo> videos, CCFAQActivity ccfaqFragment,
 			RelativeLayout mainLayout) {
 		this.applicationContext = applicationContext;
 		listofdata = videos;

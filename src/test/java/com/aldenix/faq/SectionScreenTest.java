@@ -1,0 +1,67 @@
+package com.aldenix.faq;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldenix.ccfaqadhdinchildren.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SectionScreenTest {
+
+	@Before
+	public void reset() throws Exception {
+		AppTestSupport.resetDatabaseHelper();
+	}
+
+	private static String title(ListView list, int position) {
+		return ((TextView) AppTestSupport.row(list, position).findViewById(R.id.sectionName))
+				.getText().toString();
+	}
+
+	private static int background(ListView list, int position) {
+		View layout = AppTestSupport.row(list, position).findViewById(R.id.listItemLayout);
+		return shadowOf(layout.getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void startShowsAppNameAndSectionsInOrder() throws Exception {
+		Activity main = AppTestSupport.startApp();
+
+		assertEquals("ADHD in Children",
+				((TextView) main.findViewById(R.id.headerText)).getText().toString());
+		ListView list = (ListView) main.findViewById(R.id.sectionList);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("ABOUT ADHD", title(list, 0));
+		assertEquals("TREATMENT", title(list, 1));
+	}
+
+	@Test
+	public void tappingSectionHighlightsItAndOpensItsQuestions() throws Exception {
+		Activity main = AppTestSupport.startApp();
+		ListView list = (ListView) main.findViewById(R.id.sectionList);
+
+		AppTestSupport.row(list, 1).findViewById(R.id.listItemLayout).performClick();
+
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CCFAQActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("SectionID", 0));
+		assertEquals(R.drawable.list_pressed, background(list, 1));
+		assertEquals(R.drawable.list_normal, background(list, 0));
+
+		main.findViewById(R.id.info_button).performClick();
+		assertEquals(CCInfoActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
+	}
+}
