@@ -1,7 +1,7 @@
 package com.aldenix.faq;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * Lists the FAQs of the section passed in the "SectionID" extra. It also receives video download
  * callbacks, which drive the progress dialog.
  */
-public class CCFAQActivity extends Activity implements CCVideo.CCVideoDownloadListener {
+public class CCFAQActivity extends FragmentActivity implements CCVideo.CCVideoDownloadListener {
 
 	ListView listview;
 
@@ -150,6 +151,8 @@ public class CCFAQActivity extends Activity implements CCVideo.CCVideoDownloadLi
 		listview = (ListView) findViewById(R.id.faqlist);
 		listview.setDividerHeight(5);
 
+		faqAdapter = new CCFAQAdapter(getApplicationContext(), faq, this,
+				(RelativeLayout) findViewById(R.id.mainlayout), this);
 		listview.setAdapter(faqAdapter);
 
 	}

@@ -4,17 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldenix.ccfaqadhdinchildren.R;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Starts the app as a device does, and resets what Robolectric keeps between tests. */
 public final class AppTestSupport {
@@ -52,6 +57,38 @@ public final class AppTestSupport {
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** From the app's start, taps the section row at this position and opens its questions. */
+	public static CCFAQActivity openSection(int position) throws Exception {
+		ListView sections = (ListView) startApp().findViewById(R.id.sectionList);
+		row(sections, position).findViewById(R.id.listItemLayout).performClick();
+		return (CCFAQActivity) startNext();
+	}
+
+	/** Buys the full version through the Buy button, the billing stand-in set to sell it. */
+	public static void buyFullVersion(CCFAQActivity screen) {
+		CCDatabaseHelper helper = CCDatabaseHelper.getInstance(screen);
+		helper.getIabHelper().sellSku(helper.getActiveApp().getInAppPurchaseIdentifier());
+		screen.findViewById(R.id.BuyButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
+				.performClick();
+		idle();
+	}
+
+	/** Taps the question row at this position and returns the row as bound again. */
+	public static View tapQuestion(ListView questions, int position) {
+		row(questions, position).findViewById(R.id.listItemLayout).performClick();
+		return row(questions, position);
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The resource id that a view's background was loaded from. */
+	public static int background(View parent, int id) {
+		return shadowOf(parent.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
 	public static void idle() {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,13 +25,11 @@ public class SectionScreenTest {
 	}
 
 	private static String title(ListView list, int position) {
-		return ((TextView) AppTestSupport.row(list, position).findViewById(R.id.sectionName))
-				.getText().toString();
+		return AppTestSupport.text(AppTestSupport.row(list, position), R.id.sectionName);
 	}
 
 	private static int background(ListView list, int position) {
-		View layout = AppTestSupport.row(list, position).findViewById(R.id.listItemLayout);
-		return shadowOf(layout.getBackground()).getCreatedFromResId();
+		return AppTestSupport.background(AppTestSupport.row(list, position), R.id.listItemLayout);
 	}
 
 	@Test
