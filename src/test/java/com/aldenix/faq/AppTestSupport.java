@@ -71,6 +71,11 @@ public final class AppTestSupport {
 		CCDatabaseHelper helper = CCDatabaseHelper.getInstance(screen);
 		helper.getIabHelper().sellSku(helper.getActiveApp().getInAppPurchaseIdentifier());
 		screen.findViewById(R.id.BuyButton).performClick();
+		pressOk();
+	}
+
+	/** Presses OK in the latest alert dialog; its listener runs from a posted message. */
+	public static void pressOk() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
 				.performClick();
 		idle();

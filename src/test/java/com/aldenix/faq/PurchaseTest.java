@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +27,6 @@ public class PurchaseTest {
 		AppTestSupport.resetDatabaseHelper();
 	}
 
-	private static void pressOk() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppTestSupport.idle();
-	}
-
 	@Test
 	public void unpaidAnswerUnlocksNothing() throws Exception {
 		CCFAQActivity screen = AppTestSupport.openSection(0);
@@ -43,7 +34,7 @@ public class PurchaseTest {
 		CCAppInfo app = CCDatabaseHelper.getInstance(screen).getActiveApp();
 
 		tapQuestion(questions, 1);
-		pressOk();
+		AppTestSupport.pressOk();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error purchasing: "));
 		assertFalse(app.isPurchased(screen));
 
