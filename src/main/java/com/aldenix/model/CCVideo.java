@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 import org.apache.commons.httpclient.util.URIUtil;
 import org.apache.http.HttpEntity;
@@ -224,8 +225,8 @@ public class CCVideo {
 
 	/**
 	 * Free must be non-null, since equals is called on it. For free videos, getIdentifier returns
-	 * 0 when no raw resource has that name. For other videos, only the file's presence decides the
-	 * result. The saved flag is read only for the log.
+	 * 0 when no raw resource has that name. For other videos, the file counts only once its saved
+	 * flag says the download completed.
 	 */
 	public boolean checkVideoFileExists(Context c) {
 
@@ -256,7 +257,7 @@ public class CCVideo {
 			String path = getVideoDestinationPath(c);
 
 			File fileWithinMyDir = new File(path);
-			if (fileWithinMyDir.exists())
+			if (fileWithinMyDir.exists() && isPathDownloaded)
 				retVal = true;
 		}
 
@@ -311,13 +312,13 @@ public class CCVideo {
 
 	/**
 	 * Only one task runs per CCVideo. A second call while the pointer is set does nothing except
-	 * replace the listener. getVideoSourcepath reads videoContext, not c, so setVideoContext must
-	 * have been called first.
+	 * replace the listener. c becomes the videoContext that the task reads.
 	 */
 	public void downloadVideo(Context c,
 			CCVideoDownloadListener videoCallbackListner) {
 		setVideoCallbackListner(videoCallbackListner);
 		if (asyncTaskForVideoDownloadPointer == null) {
+			videoContext = c;
 			asyncTaskForVideoDownloadPointer = new CCDownloadVideoTask();
 			String sPath = getVideoSourcepath();
 			String dPath = getVideoDestinationPath(c);
@@ -337,7 +338,7 @@ public class CCVideo {
 	}
 
 	/**
-	 * Unlike downloadVideo, this sets videoContext itself and writes no saved flag.
+	 * Unlike downloadVideo, this sets videoContext itself.
 	 */
 	public void downloadVideoFile(Context context,
 			CCVideoDownloadListener videoCallbackListner) {
@@ -347,6 +348,9 @@ public class CCVideo {
 			asyncTaskForVideoDownloadPointer = new CCDownloadVideoTask();
 			String sPath = getVideoSourcepath();
 			String dPath = getVideoDestinationPath(context);
+			// set false until download completion
+			context.getSharedPreferences("com.aldenix.faq", 0).edit()
+					.putBoolean(dPath, false).commit();
 			asyncTaskForVideoDownloadPointer.execute(sPath, dPath);
 		}
 	}
@@ -412,7 +416,7 @@ public class CCVideo {
 			super.onCancelled();
 			// remove the pointer that is referring to this asynctask.
 
-			if (asyncTaskForVideoDownloadPointer != null) {
+			if (asyncTaskForVideoDownloadPointer == this) {
 				// Clearing the pointer lets a later downloadVideo call create a fresh task.
 				asyncTaskForVideoDownloadPointer = null;
 			}
@@ -459,9 +463,11 @@ public class CCVideo {
 				httpclient = new DefaultHttpClient(cm, httpParams);
 				final UsernamePasswordCredentials creds = new UsernamePasswordCredentials(
 						"USERNAME_PLACEHOLDER", "PASSWORD_PLACEHOLDER");
-				// A null host with ANY_PORT offers these credentials to whichever server asks.
+				// The credentials are offered only to the download's own host and port.
+				URL sourceUrl = new URL(sourceUrlString);
 				httpclient.getCredentialsProvider().setCredentials(
-						new AuthScope(null, AuthScope.ANY_PORT), creds);
+						new AuthScope(sourceUrl.getHost(), sourceUrl.getPort() == -1
+								? sourceUrl.getDefaultPort() : sourceUrl.getPort()), creds);
 
 				// Percent-encodes the path, so names with spaces still form a valid request.
 				sourceUrlString = URIUtil.encodePath(sourceUrlString);
@@ -473,6 +479,10 @@ public class CCVideo {
 				Log.i("codecraft",
 						"response Thumnail download code :"
 								+ response.getStatusLine().getStatusCode());
+				// An error page is not the video: the general catch reports it and saves nothing.
+				if (response.getStatusLine().getStatusCode() >= 300) {
+					throw new Exception("Video download failed: " + response.getStatusLine());
+				}
 
 				// If there is no Content-Length header, indexing [0] throws. The general catch
 				// then records the exception message and deletes the destination.
@@ -553,6 +563,10 @@ public class CCVideo {
 					errorMessage = e.getMessage();
 					deleteVideoFile(destinationUrlString);
 				}
+				if (httpclient != null) {
+					// Releases this download's own connection manager and its connections.
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 
 			return null;
@@ -567,10 +581,15 @@ public class CCVideo {
 		protected void onPostExecute(Void result) {
 
 			// remove the pointer that is referring to this asynctask.
-			if (asyncTaskForVideoDownloadPointer != null) {
+			if (asyncTaskForVideoDownloadPointer == this) {
 				asyncTaskForVideoDownloadPointer = null;
 			}
 			Log.i("codecraft", "errorMessage :" + errorMessage);
+			if (errorMessage == null) {
+				// The file is complete: only now may checkVideoFileExists report it.
+				videoContext.getSharedPreferences("com.aldenix.faq", 0).edit()
+						.putBoolean(getVideoDestinationPath(videoContext), true).commit();
+			}
 			getVideoCallbackListner().videoDownloadDidEnd(CCVideo.this,
 					errorMessage);
 		}

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.aldenix.ccfaqadhdinchildren.R;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -26,6 +27,11 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -46,7 +52,7 @@ public class VideoDownloadTest {
 	@Rule
 	public TemporaryFolder served = new TemporaryFolder();
 
-	private HttpServer server;
+	private final List<HttpServer> servers = new ArrayList<>();
 	private byte[] video;
 	/** Counted down when the test lets the server send the second half of a held body. */
 	private final CountDownLatch release = new CountDownLatch(1);
@@ -63,18 +69,26 @@ public class VideoDownloadTest {
 	@After
 	public void stopServer() {
 		release.countDown();
-		if (server != null) {
+		for (HttpServer server : servers) {
 			server.stop(0);
 		}
 	}
 
-	/** Serves the folder with Content-Length; with hold, sends half a body until release. */
+	/** Starts a server on the loopback address and returns its base URL. */
+	private String serve(HttpHandler handler) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", handler);
+		server.start();
+		servers.add(server);
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	/** Serves the folder with Content-Length, or a 404 page; with hold, sends half a body until release. */
 	private void startServer(boolean hold) throws Exception {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = Files.readAllBytes(new File(served.getRoot(),
-					exchange.getRequestURI().getPath()).toPath());
-			exchange.sendResponseHeaders(200, body.length);
+		CCConstant.BASE_URL = serve(exchange -> {
+			File file = new File(served.getRoot(), exchange.getRequestURI().getPath());
+			byte[] body = file.exists() ? Files.readAllBytes(file.toPath()) : "Not Found".getBytes();
+			exchange.sendResponseHeaders(file.exists() ? 200 : 404, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				int first = hold ? body.length / 2 : body.length;
 				out.write(body, 0, first);
@@ -85,8 +99,6 @@ public class VideoDownloadTest {
 				Thread.currentThread().interrupt();
 			}
 		});
-		server.start();
-		CCConstant.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	/** After buying, opens question 2's answer and returns its video cell. */
@@ -153,6 +165,54 @@ public class VideoDownloadTest {
 		AppTestSupport.idle();
 		assertNull(nextStarted());
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void unfinishedFileIsDownloadedAgainNotPlayed() throws Exception {
+		startServer(false);
+		savedVideo().getParentFile().mkdirs();
+		Files.write(savedVideo().toPath(), Arrays.copyOf(video, video.length / 2));
+		CCFAQActivity screen = boughtScreen();
+
+		assertEquals(R.drawable.download_enable, AppTestSupport.background(
+				paidVideoCell((ListView) screen.findViewById(R.id.faqlist)), R.id.videoPlayButton));
+	}
+
+	@Test
+	public void errorStatusIsReportedAndNotSaved() throws Exception {
+		Files.delete(new File(served.getRoot(), "ADHD in Children/Assets/2/about_adhd.mp4").toPath());
+		startServer(false);
+		CCFAQActivity screen = boughtScreen();
+		paidVideoCell((ListView) screen.findViewById(R.id.faqlist))
+				.findViewById(R.id.videoPlayButton).performClick();
+
+		AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null || nextStarted() != null);
+		assertNull(nextStarted());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("404"));
+		assertFalse(savedVideo().exists());
+	}
+
+	@Test
+	public void loginGoesOnlyToTheVideoServer() throws Exception {
+		List<String> logins = new CopyOnWriteArrayList<>();
+		String moved = serve(exchange -> {
+			logins.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+			exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"videos\"");
+			exchange.sendResponseHeaders(401, -1);
+			exchange.close();
+		}).replace("127.0.0.1", "localhost");
+		CCConstant.BASE_URL = serve(exchange -> {
+			exchange.getResponseHeaders().add("Location", moved + "about_adhd.mp4");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
+		CCFAQActivity screen = boughtScreen();
+		paidVideoCell((ListView) screen.findViewById(R.id.faqlist))
+				.findViewById(R.id.videoPlayButton).performClick();
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+
+		AppTestSupport.waitFor(() -> !dialog.isShowing());
+		assertEquals(Collections.singletonList("null"), logins);
 	}
 
 	@Test
