@@ -101,8 +101,8 @@ public class CCDatabaseHelper extends SQLiteOpenHelper {
     private boolean checkDataBase() {
         String myPath = getDBPath();
         File dbFile = new File(myPath);
-        // This checks only that the file exists. A file left behind by an interrupted copy also
-        // counts as present, and it will not be copied again.
+        // This checks only that the file exists. A copy that fails deletes its file, so the next
+        // start copies again.
         if (dbFile.exists()) {
             return true;
         } else
@@ -113,21 +113,26 @@ public class CCDatabaseHelper extends SQLiteOpenHelper {
     private void copyDataBase() throws IOException {
         // Open your local db as the input stream
         InputStream myInput = mContext.getAssets().open(DATABASE_NAME);
-        // Path to the just created empty db
-        String outFileName = getDBPath();
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream. The loop also stops on a zero-length read.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        OutputStream myOutput = null;
+        try {
+            // Path to the just created empty db
+            String outFileName = getDBPath();
+            // Open the empty db as the output stream
+            myOutput = new FileOutputStream(outFileName);
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream. The loop also stops on a zero-length read.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            // Close the streams, also when the copy fails
+            if (myOutput != null)
+                myOutput.close();
+            myInput.close();
         }
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 
@@ -143,12 +148,14 @@ public class CCDatabaseHelper extends SQLiteOpenHelper {
             }
         } else {
             // Creates the databases directory and an empty file so that FileOutputStream can open
-            // the path. The copy then overwrites that file.
+            // the path. Its connection is closed, with any log file, before the copy overwrites it.
             this.getWritableDatabase();
+            close();
             try {
                 copyDataBase();
                 openDataBase();
             } catch (IOException e) {
+                SQLiteDatabase.deleteDatabase(new File(getDBPath()));
                 // Error is unchecked, so the constructor's IOException catch does not absorb it.
                 throw new Error("Error copying database");
             }
@@ -247,8 +254,8 @@ public class CCDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void loadAllFaqForSection(CCSection section) {
-        String selectSQL = "Selct f.FaqId,f.QuestionText,f.AnswerText,f.ContainsPhoto,f.ContainsVideo,f.MediaPath,f.videoPath," +
-                "f.SectionTitle FROM FAQ f, Section s WHERE s.SectionId = f.SectionId AND s.SectionId = " + section.getSectionId() + " ORDER BY s.SectionId";
+        String selectSQL = "SELECT f.QuestionId,f.QuestionText,f.AnswerText,f.SectionId,f.Free," +
+                "s.SectionTitle FROM Question f, Section s WHERE s.SectionId = f.SectionId AND s.SectionId = " + section.getSectionId() + " ORDER BY s.SectionId";
         Cursor cursor = mDataBase.rawQuery(selectSQL, null);
         // If a section has no FAQs, its previous list is kept.
         if (cursor.moveToFirst()) {

@@ -236,6 +236,9 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 				
 			}
 			}
+		else {
+			videoContainer.setVisibility(View.GONE);
+		}
 	
 	}
 
@@ -299,6 +302,9 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 
 					});
 				}
+		}
+		else {
+			photoContainerLayout.setVisibility(View.GONE);
 		}
 	}
 	

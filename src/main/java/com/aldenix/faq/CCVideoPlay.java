@@ -101,6 +101,7 @@ public class CCVideoPlay extends Activity
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				(int) newWidth, (int) newHeight);
 		rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
+		mVideoView.setLayoutParams(rlp);
 	}
 
 	public void showMediaController()

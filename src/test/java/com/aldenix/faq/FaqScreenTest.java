@@ -15,6 +15,11 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.aldenix.ccfaqadhdinchildren.R;
+import com.aldenix.model.CCFAQ;
+import com.aldenix.model.CCSection;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +105,22 @@ public class FaqScreenTest {
 		Activity player = AppTestSupport.startNext();
 		assertEquals(path, shadowOf((VideoView) player.findViewById(R.id.surface_view))
 				.getVideoURIString());
+	}
+
+	@Test
+	public void sectionLoadsItsQuestionsWithItsTitle() throws Exception {
+		AppTestSupport.startApp();
+		CCDatabaseHelper helper = CCDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+		CCSection section = helper.queryFromSection().get(1);
+
+		helper.loadAllFaqForSection(section);
+
+		Field loaded = CCSection.class.getDeclaredField("faqForSection");
+		loaded.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		List<CCFAQ> faqs = (List<CCFAQ>) loaded.get(section);
+		assertEquals(2, faqs.size());
+		assertEquals("How is ADHD treated?", faqs.get(0).getQuestionText());
+		assertEquals("Treatment", faqs.get(0).getSectionTitle());
 	}
 }

@@ -1,9 +1,12 @@
 package com.aldenix.faq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,5 +63,18 @@ public class SectionScreenTest {
 		main.findViewById(R.id.info_button).performClick();
 		assertEquals(CCInfoActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedFirstCopyLeavesNoDatabaseToSkipItNextTime() {
+		Context app = RuntimeEnvironment.getApplication();
+		String name = CCDatabaseHelper.DATABASE_NAME;
+		CCDatabaseHelper.DATABASE_NAME = "NotInAssets.rdb";
+		try {
+			assertThrows(Error.class, () -> new CCDatabaseHelper(app));
+		} finally {
+			CCDatabaseHelper.DATABASE_NAME = name;
+		}
+		assertFalse(app.getDatabasePath("NotInAssets.rdb").exists());
 	}
 }
