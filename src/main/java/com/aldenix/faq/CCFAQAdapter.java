@@ -37,18 +37,18 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 
 	Context applicationContext;
 	ArrayList<CCFAQ> listofdata = null;
-	CCFAQActivity ccfaqFragment=null;
+	CCFAQActivity faqActivity=null;
 	RelativeLayout mainLayout;
 	View view;
 	FragmentActivity fActivity;
 	CCFAQ faqAtPosition;
 
 	public CCFAQAdapter(Context applicationContext, ArrayList<CCFAQ> faq,
-			CCFAQActivity faqFragment, RelativeLayout mainLayout,
+			CCFAQActivity faqActivity, RelativeLayout mainLayout,
 			FragmentActivity fragmentActivity) {
 		this.applicationContext = applicationContext;
 		this.listofdata = faq;
-		this.ccfaqFragment=faqFragment;
+		this.faqActivity=faqActivity;
 		this.mainLayout=mainLayout;
 		this.fActivity=fragmentActivity;
 
@@ -208,7 +208,7 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 					// app is purchased.
 					if (!appPurchased
 							&& video.isFree().equals("Paid")) {
-						ccfaqFragment.showBuyDialog();
+						faqActivity.showBuyDialog();
 
 					} else {
 												
@@ -224,8 +224,8 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 						
 						}else{
 							// No local file exists yet, so the video is downloaded instead. The
-							// fragment is passed along with the request.
-							video.downloadVideo(applicationContext, ccfaqFragment);
+							// activity is passed along with the request.
+							video.downloadVideo(applicationContext, faqActivity);
 						}
 				
 									}
@@ -390,11 +390,11 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 		Log.i("codecraft", "ListPosition"+pos);		
 		// smoothScrollToPositionFromTop exists only from API 11.
 		if (Build.VERSION.SDK_INT >= 11) {
-            ccfaqFragment.listview.smoothScrollToPositionFromTop(pos, 0);
+            faqActivity.listview.smoothScrollToPositionFromTop(pos, 0);
             } 
 				
 		if (!appPurchased && faqInfoAtPosition.isFree().equals("Paid")) {
-			ccfaqFragment.showBuyDialog();
+			faqActivity.showBuyDialog();
 		} 
 		else {
 			
@@ -410,11 +410,11 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 			int position=(Integer)v.getTag(R.id.listItemLayout);
 			Log.i("codecraft", "ListPosition"+position);
 			if (Build.VERSION.SDK_INT >= 11) {
-	            ccfaqFragment.listview.smoothScrollToPositionFromTop(position, 0);
+	            faqActivity.listview.smoothScrollToPositionFromTop(position, 0);
 	            } 
 					
 			if (!appPurchased && faqInfoAtPosition.isFree().equals("Paid")) {
-				ccfaqFragment.showBuyDialog();
+				faqActivity.showBuyDialog();
 			} 
 			else {
 				

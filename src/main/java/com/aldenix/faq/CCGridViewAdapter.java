@@ -28,17 +28,17 @@ public class CCGridViewAdapter extends BaseAdapter implements OnClickListener,
 
 	Context applicationContext;
 	ArrayList<CCVideo> listofdata;
-	CCFAQActivity ccfaqFragment;
+	CCFAQActivity faqActivity;
 
 	RelativeLayout mainLayout;
 	View view;
 
 	public CCGridViewAdapter(Context applicationContext,
-			ArrayList<CCVideo> videos, CCFAQActivity ccfaqFragment,
+			ArrayList<CCVideo> videos, CCFAQActivity faqActivity,
 			RelativeLayout mainLayout) {
 		this.applicationContext = applicationContext;
 		listofdata = videos;
-		this.ccfaqFragment = ccfaqFragment;
+		this.faqActivity = faqActivity;
 		this.mainLayout = mainLayout;
 	}
 
@@ -125,7 +125,7 @@ public class CCGridViewAdapter extends BaseAdapter implements OnClickListener,
 				if(!appPurchased && tempVideo.isFree().equals("Paid"))
 				{
 					Log.i("codecraft","Please Purchase The App to Download the App");
-					ccfaqFragment.showBuyDialog();
+					faqActivity.showBuyDialog();
 					
 				}
 				else if (tempVideo.checkVideoFileExists(applicationContext)) {
@@ -139,7 +139,7 @@ public class CCGridViewAdapter extends BaseAdapter implements OnClickListener,
 					applicationContext.startActivity(intent);
 				} else {
 					Log.i("codecraft", "Video File Not Present");
-					tempVideo.downloadVideo(applicationContext, ccfaqFragment);
+					tempVideo.downloadVideo(applicationContext, faqActivity);
 				}
 			}
 		});
@@ -183,9 +183,9 @@ public class CCGridViewAdapter extends BaseAdapter implements OnClickListener,
 
 	@Override
 	public void videoDownloadDidEnd(CCVideo video, String error) {
-		// The fragment is told first. The rebind then turns the finished video's button into play
+		// The activity is told first. The rebind then turns the finished video's button into play
 		// if its file now exists.
-		ccfaqFragment.videoDownloadDidEnd(video,error);
+		faqActivity.videoDownloadDidEnd(video,error);
 		notifyDataSetChanged();
 
 	}
