@@ -105,11 +105,11 @@ public class CCFAQActivity extends FragmentActivity implements CCVideo.CCVideoDo
         int height = display.getHeight();  // deprecated
 
         // Converts pixels to dp. For example, 1200 px at density 2.0 gives 600 dp.
-        float widthDpi = width / metrics.density;
-        float heightDpi = height / metrics.density;
+        float widthDp = width / metrics.density;
+        float heightDp = height / metrics.density;
         
         // Lock to portrait unless the screen is at least 600dp in both dimensions
-        if (!(widthDpi >= 600 && heightDpi >= 600))
+        if (!(widthDp >= 600 && heightDp >= 600))
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         
 		setContentView(R.layout.activity_section_faq);

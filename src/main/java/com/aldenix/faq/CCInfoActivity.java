@@ -36,10 +36,10 @@ public class CCInfoActivity extends Activity {
 		int height = display.getHeight();
 		// Pixels divided by density give dp. For example, 1080x1920 px at density 3.0 is 360x640
 		// dp, which is locked to portrait. 1200x1600 px at 2.0 is 600x800 dp, which may rotate.
-		float widthInches = width / dm.density;
-		float heightInches = height / dm.density;
+		float widthDp = width / dm.density;
+		float heightDp = height / dm.density;
 		// Lock to portrait unless both dimensions are at least 600dp
-		if (!(widthInches >= 600 && heightInches >= 600))
+		if (!(widthDp >= 600 && heightDp >= 600))
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_ccinfo);
 		// getActiveApp must return non-null. The final local is also read later by the feedback

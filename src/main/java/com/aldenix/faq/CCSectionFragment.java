@@ -61,10 +61,10 @@ public class CCSectionFragment extends Fragment {
 		int width = display.getWidth(); // deprecated
 		int height = display.getHeight();
 		// Same dp test as the info screen: 360x640 dp locks portrait, 600x800 dp does not.
-		float widthInches = width / dm.density;
-		float heightInches = height / dm.density;
+		float widthDp = width / dm.density;
+		float heightDp = height / dm.density;
 		// Lock to portrait unless both dimensions are at least 600dp
-		if (!(widthInches >= 600 && heightInches >= 600))
+		if (!(widthDp >= 600 && heightDp >= 600))
 			getActivity().setRequestedOrientation(
 					ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		TextView tv = (TextView) v.findViewById(R.id.headerText);
