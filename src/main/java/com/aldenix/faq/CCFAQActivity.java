@@ -158,9 +158,9 @@ public class CCFAQActivity extends FragmentActivity implements CCVideo.CCVideoDo
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu1) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.menu.section_faq, menu1);
+		getMenuInflater().inflate(R.menu.section_faq, menu);
 		return true;
 	}
 

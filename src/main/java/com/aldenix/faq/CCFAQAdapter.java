@@ -156,45 +156,45 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 
 	private void displayQuestionVideo(CCFAQ faqInfoAtPosition,			
 			HorizontalScrollView videoContainer, LinearLayout containerLayout) {
-		ArrayList<CCVideo> video=new ArrayList<CCVideo>();
-		video =faqInfoAtPosition.getVideoList();
+		ArrayList<CCVideo> videos=new ArrayList<CCVideo>();
+		videos =faqInfoAtPosition.getVideoList();
 		LinearLayout ll=containerLayout;
 		// The row may be recycled from another FAQ, so earlier thumbnails are cleared before this
 		// FAQ's thumbnails are added.
 		ll.removeAllViews();
 		
 				
-		if(video!=null){
+		if(videos!=null){
 			
 			HorizontalScrollView container=videoContainer;
 			container.setVisibility(android.view.View.VISIBLE);
-			for(CCVideo videos:video){
+			for(CCVideo videoInfo:videos){
 						
 			LayoutInflater li = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			ViewGroup convertView = (ViewGroup) li.inflate(R.layout.grid_video_cell, null);
 			ImageView videoImageview;
 			videoImageview = (ImageView) convertView.findViewById(R.id.videoViewImage);
-			Button VideoPlayButton =(Button) convertView.findViewById(R.id.videoPlayButton);
+			Button videoPlayButton =(Button) convertView.findViewById(R.id.videoPlayButton);
 			// Thumbnails are looked up by name in res/raw. For example, FAQ 3 and video 2 give
 			// "video_thumb_3_2". getIdentifier returns 0 when no such resource exists.
-			String name="video_thumb_"+faqInfoAtPosition.getFaqId()+"_"+videos.getVideoId();
+			String name="video_thumb_"+faqInfoAtPosition.getFaqId()+"_"+videoInfo.getVideoId();
 			int resourceId=applicationContext.getResources().getIdentifier(name,"raw", applicationContext.getPackageName());		
 			videoImageview.setImageResource(resourceId);
-			if(videos.checkVideoFileExists(applicationContext)){
-				VideoPlayButton.setBackgroundResource(R.drawable.play);	
+			if(videoInfo.checkVideoFileExists(applicationContext)){
+				videoPlayButton.setBackgroundResource(R.drawable.play);	
 			}
 			else{
-				VideoPlayButton.setBackgroundResource(R.drawable.download_enable);	
+				videoPlayButton.setBackgroundResource(R.drawable.download_enable);	
 			}
 			ll.addView(convertView);
 			
 			// The listener gets its CCVideo from the tag of the clicked view, not from the loop
 			// variable.
-			videoImageview.setTag(videos);
-			VideoPlayButton.setTag(videos);
+			videoImageview.setTag(videoInfo);
+			videoPlayButton.setTag(videoInfo);
 			
 							
-			VideoPlayButton.setOnClickListener(new OnClickListener() {
+			videoPlayButton.setOnClickListener(new OnClickListener() {
 							
 				public void onClick(View v) {
 					CCAppInfo appInfo=CCDatabaseHelper.getInstance(applicationContext).getActiveApp();
@@ -261,7 +261,7 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 			ViewGroup convertView = (ViewGroup) li.inflate(R.layout.grid_photo_cell, null);
 			ImageView photoImage;
 			photoImage = (ImageView) convertView.findViewById(R.id.videoImage);
-			TextView phtoDesc=(TextView) convertView.findViewById(R.id.photoDescription);
+			TextView photoDescView=(TextView) convertView.findViewById(R.id.photoDescription);
 			convertView.setTag(photo);
 			
 			String name="photo_"+faq.getFaqId()+"_"+photo.getPhotoId();
@@ -281,7 +281,7 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 					
 					ll.addView(convertView);
 					photoImage.setTag(photo);
-					phtoDesc.setText(photoDesc);
+					photoDescView.setText(photoDesc);
 					
 					photoImage.setOnClickListener(new OnClickListener() {
 						

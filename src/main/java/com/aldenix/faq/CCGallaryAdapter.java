@@ -34,7 +34,7 @@ public class CCGallaryAdapter extends BaseAdapter implements OnClickListener {
 	ArrayList<CCPhoto> photos = null;
 	FragmentActivity fragActivity;
 	RelativeLayout mainLayout;
-	RelativeLayout Layoutchild;
+	RelativeLayout layoutChild;
 
 	/**
 	 * The photo list comes from the FAQ and must not be null, because its size is read here and
@@ -83,7 +83,7 @@ public class CCGallaryAdapter extends BaseAdapter implements OnClickListener {
 
 		ViewHolder holder;
 
-		CCPhoto Photo = photos.get(position);
+		CCPhoto photo = photos.get(position);
 
 		if (convertView == null) {
 			LayoutInflater li = (LayoutInflater) con
@@ -98,7 +98,7 @@ public class CCGallaryAdapter extends BaseAdapter implements OnClickListener {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String photoDesc = Photo.getPhotoDescription();
+		String photoDesc = photo.getPhotoDescription();
 		// Shorten multi-word descriptions to the first word
 		if (photoDesc != null && photoDesc.contains(" ")) {
 			// With a limit of 2, split always yields two parts once a space is present. For
@@ -113,14 +113,14 @@ public class CCGallaryAdapter extends BaseAdapter implements OnClickListener {
 		holder.photoDescription.setText(photoDesc);
 		// For question 3, photo 7, the name is "photo_3_7". getIdentifier returns 0 when no raw
 		// resource has that name.
-		String name = "photo_" + Photo.getQuestionId() + "_"
-				+ Photo.getPhotoId();
+		String name = "photo_" + photo.getQuestionId() + "_"
+				+ photo.getPhotoId();
 		Log.i("codecraft", "Photo NAme : " + name);
 		int resourceId = con.getResources().getIdentifier(name, "raw",
 				con.getPackageName());
 		holder.iv.setImageResource(resourceId);
 		// The tag lets onClick recover the tapped photo, since one listener serves every cell.
-		holder.iv.setTag(Photo);
+		holder.iv.setTag(photo);
 		holder.iv.setOnClickListener(this);
 		return convertView;
 
@@ -218,10 +218,10 @@ public class CCGallaryAdapter extends BaseAdapter implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				// Layoutchild is assigned only in the DEVICE_FLAG branch below. These listeners
+				// layoutChild is assigned only in the DEVICE_FLAG branch below. These listeners
 				// read it at tap time, after that assignment has run.
 				if (CCConstant.DEVICE_FLAG)
-					Layoutchild.removeView(relLayout);
+					layoutChild.removeView(relLayout);
 				else
 					mainLayout.removeView(relLayout);
 			}
@@ -233,7 +233,7 @@ public class CCGallaryAdapter extends BaseAdapter implements OnClickListener {
 
 				if (CCConstant.DEVICE_FLAG) {
 					View vv = (View) v.getTag();
-					Layoutchild.removeView(vv);
+					layoutChild.removeView(vv);
 				} else
 
 					mainLayout.removeView(view);
@@ -243,14 +243,14 @@ public class CCGallaryAdapter extends BaseAdapter implements OnClickListener {
 		if (CCConstant.DEVICE_FLAG) {
 			// This must be set before addView, and before any tap, because both removal listeners
 			// rely on it.
-			Layoutchild = (RelativeLayout) fragActivity
+			layoutChild = (RelativeLayout) fragActivity
 					.findViewById(R.id.fragmentLayoutView);
 			relLayout.setGravity(Gravity.CENTER);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT,
 					mainLayout.getId());
-			Layoutchild.addView(view, params);
+			layoutChild.addView(view, params);
 		} else {
 			relLayout.setGravity(Gravity.CENTER);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

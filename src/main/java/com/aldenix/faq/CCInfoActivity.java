@@ -46,7 +46,7 @@ public class CCInfoActivity extends Activity {
 		// listener.
 		final CCAppInfo appInfo = CCDatabaseHelper.getSingletonObject(
 				getApplicationContext()).getActiveApp();
-		String appDEscription = appInfo.getAppDescription();
+		String appDescription = appInfo.getAppDescription();
 		String name = "thumbnail";
 		int resourceId = getApplicationContext().getResources().getIdentifier(
 				name, "raw", getApplicationContext().getPackageName());
@@ -56,7 +56,7 @@ public class CCInfoActivity extends Activity {
 		infoImage.setBackgroundResource(R.drawable.thumbnail);
 
 		TextView description = (TextView) findViewById(R.id.appDescription);
-		description.setText(appDEscription);
+		description.setText(appDescription);
 
 		Button feedback = (Button) findViewById(R.id.feedback);
 		TextView focuslink = (TextView) findViewById(R.id.focusmedicalink);
@@ -64,13 +64,13 @@ public class CCInfoActivity extends Activity {
 		feedback.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String Title = "FAQ " + appInfo.getAppName();
+				String title = "FAQ " + appInfo.getAppName();
 				Intent email = new Intent(
 						android.content.Intent.ACTION_SEND);
 				// Recipients list and subject
 				email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {
 						"feedback@vendor.example" });
-				email.putExtra(android.content.Intent.EXTRA_SUBJECT, Title
+				email.putExtra(android.content.Intent.EXTRA_SUBJECT, title
 						+ " : [Android] feedback");
 
 				// Send generic email app chooser

@@ -34,14 +34,14 @@ public class CCSectionFragment extends Fragment {
 	private CCSectionsAdapter sectionAdapter;
 	ListView listview;
 
-	private OnFragmentItemSelectedListener SectionItemSelectedListener = null;
+	private OnFragmentItemSelectedListener sectionItemSelectedListener = null;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The host activity must implement OnFragmentItemSelectedListener, or this cast throws
 		// ClassCastException at attach.
-		SectionItemSelectedListener = (OnFragmentItemSelectedListener) activity;
+		sectionItemSelectedListener = (OnFragmentItemSelectedListener) activity;
 
 	}
 
@@ -113,7 +113,7 @@ public class CCSectionFragment extends Fragment {
 	 */
 	public void onSectionSelection(CCSection ccSection) {
 		Log.i("codecraft", "section Listner");
-		SectionItemSelectedListener.onListItemClick(ccSection);
+		sectionItemSelectedListener.onListItemClick(ccSection);
 
 	}
 

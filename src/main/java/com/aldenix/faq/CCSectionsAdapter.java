@@ -92,13 +92,13 @@ public class CCSectionsAdapter extends BaseAdapter implements OnClickListener {
 		case R.id.listItemLayout:
 
 			// Mark only the clicked section as selected
-			for (CCSection i : listOfSections) {
+			for (CCSection listedSection : listOfSections) {
 				// This compares identity. The tag holds the same instance bound in getView, so
 				// exactly one list entry matches.
-				if (i == section)
-					i.setSelected(true);
+				if (listedSection == section)
+					listedSection.setSelected(true);
 				else
-					i.setSelected(false);
+					listedSection.setSelected(false);
 			}
 			sectionFragment.onSectionSelection(section);
 			break;

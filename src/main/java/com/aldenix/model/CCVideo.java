@@ -451,14 +451,14 @@ public class CCVideo {
 
 				// Register the HTTP and HTTPS Protocols. For HTTPS, use the
 				// default SSL factory with certificate and hostname checks.
-				SchemeRegistry registry1 = new SchemeRegistry();
-				registry1.register(new Scheme("http", PlainSocketFactory
+				SchemeRegistry registry = new SchemeRegistry();
+				registry.register(new Scheme("http", PlainSocketFactory
 						.getSocketFactory(), 80));
 				SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-				registry1.register(new Scheme("https", sf, 443));
+				registry.register(new Scheme("https", sf, 443));
 
 				ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(
-						httpParams, registry1);
+						httpParams, registry);
 
 				httpclient = new DefaultHttpClient(cm, httpParams);
 				final UsernamePasswordCredentials creds = new UsernamePasswordCredentials(
@@ -486,9 +486,9 @@ public class CCVideo {
 
 				// If there is no Content-Length header, indexing [0] throws. The general catch
 				// then records the exception message and deletes the destination.
-				long vidoelength = Long.parseLong((response.getHeaders("Content-Length")[0]).getValue());
+				long videoLength = Long.parseLong((response.getHeaders("Content-Length")[0]).getValue());
 
-				setTotalVideoSize(vidoelength);
+				setTotalVideoSize(videoLength);
 				long fileDownloadedSize = 0;
 				setDownloadedVideoSize(fileDownloadedSize);
 				if (entity != null) {
