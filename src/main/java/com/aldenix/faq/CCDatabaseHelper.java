@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
@@ -93,8 +92,7 @@ public class CCDatabaseHelper extends SQLiteOpenHelper {
     private String getDBPath() {
         // Returns the full file path including DATABASE_NAME. The static DB_PATH holds only the
         // directory.
-        String DB_PATH = mContext.getDatabasePath(DATABASE_NAME).getPath();
-        return DB_PATH;
+        return mContext.getDatabasePath(DATABASE_NAME).getPath();
     }
 
     // ---- method to check if DataBase already exist or not
@@ -347,7 +345,6 @@ public class CCDatabaseHelper extends SQLiteOpenHelper {
 
     public void setIabHelper(IabHelper mHelper) {
         this.iabHelper = mHelper;
-        return;
     }
 
     public IabHelper getIabHelper() {

@@ -324,7 +324,7 @@ public class CCFAQActivity extends FragmentActivity implements CCVideo.CCVideoDo
 	public static float RoundOff(double Rval, int Rpl) {
 		float p = (float)Math.pow(10,Rpl);
 		float tmp = Math.round(Rval * p);
-		return (float)tmp / p;
+		return tmp / p;
 	}
 	
 	/**

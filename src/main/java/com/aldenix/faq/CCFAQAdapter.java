@@ -156,24 +156,20 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 
 	private void displayQuestionVideo(CCFAQ faqInfoAtPosition,			
 			HorizontalScrollView videoContainer, LinearLayout containerLayout) {
-		ArrayList<CCVideo> videos=new ArrayList<CCVideo>();
-		videos =faqInfoAtPosition.getVideoList();
-		LinearLayout ll=containerLayout;
+		ArrayList<CCVideo> videos=faqInfoAtPosition.getVideoList();
 		// The row may be recycled from another FAQ, so earlier thumbnails are cleared before this
 		// FAQ's thumbnails are added.
-		ll.removeAllViews();
+		containerLayout.removeAllViews();
 		
 				
 		if(videos!=null){
 			
-			HorizontalScrollView container=videoContainer;
-			container.setVisibility(android.view.View.VISIBLE);
+			videoContainer.setVisibility(View.VISIBLE);
 			for(CCVideo videoInfo:videos){
 						
 			LayoutInflater li = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			ViewGroup convertView = (ViewGroup) li.inflate(R.layout.grid_video_cell, null);
-			ImageView videoImageview;
-			videoImageview = (ImageView) convertView.findViewById(R.id.videoViewImage);
+			ImageView videoImageview = (ImageView) convertView.findViewById(R.id.videoViewImage);
 			Button videoPlayButton =(Button) convertView.findViewById(R.id.videoPlayButton);
 			// Thumbnails are looked up by name in res/raw. For example, FAQ 3 and video 2 give
 			// "video_thumb_3_2". getIdentifier returns 0 when no such resource exists.
@@ -186,7 +182,7 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 			else{
 				videoPlayButton.setBackgroundResource(R.drawable.download_enable);	
 			}
-			ll.addView(convertView);
+			containerLayout.addView(convertView);
 			
 			// The listener gets its CCVideo from the tag of the clicked view, not from the loop
 			// variable.
@@ -245,22 +241,17 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 
 	public void displayFaqPhoto(CCFAQ faq,LinearLayout gallaryPhoto, HorizontalScrollView photoContainerLayout) {
 		
-		ArrayList<CCPhoto> photos=new ArrayList<CCPhoto>();
-		photos.clear();
-		photos =faq.getPhotoList();
-		LinearLayout ll=gallaryPhoto;
-		ll.removeAllViews();
+		ArrayList<CCPhoto> photos=faq.getPhotoList();
+		gallaryPhoto.removeAllViews();
 
 		if(photos!=null){
 			
-			HorizontalScrollView container=photoContainerLayout;
-			container.setVisibility(android.view.View.VISIBLE);
+			photoContainerLayout.setVisibility(View.VISIBLE);
 			for(CCPhoto photo:photos){
 						
 			LayoutInflater li = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			ViewGroup convertView = (ViewGroup) li.inflate(R.layout.grid_photo_cell, null);
-			ImageView photoImage;
-			photoImage = (ImageView) convertView.findViewById(R.id.videoImage);
+			ImageView photoImage = (ImageView) convertView.findViewById(R.id.videoImage);
 			TextView photoDescView=(TextView) convertView.findViewById(R.id.photoDescription);
 			convertView.setTag(photo);
 			
@@ -279,7 +270,7 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 						photoDesc = firstWord + "..";
 					}
 					
-					ll.addView(convertView);
+					gallaryPhoto.addView(convertView);
 					photoImage.setTag(photo);
 					photoDescView.setText(photoDesc);
 					
@@ -336,7 +327,7 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 	protected void openCustomDialog(int res) {
 
 		LayoutInflater layoutInflater = (LayoutInflater) fActivity
-				.getSystemService(fActivity.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		final View view = layoutInflater.inflate(R.layout.customdialog, null);
 		final RelativeLayout relLayoutchild = (RelativeLayout) view
@@ -380,7 +371,7 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 	 */
 	public void onClick(View v) {
 
-		CCFAQ faqInfoAtPosition = (CCFAQ) (v.getTag());
+		CCFAQ faqInfoAtPosition = (CCFAQ) v.getTag();
 		CCAppInfo appInfo=CCDatabaseHelper.getInstance(applicationContext).getActiveApp();
 		boolean appPurchased = appInfo.isPurchased(applicationContext);
 		

@@ -109,9 +109,9 @@ public class CCGridViewAdapter extends BaseAdapter implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				CCAppInfo appInfo = CCDatabaseHelper.getInstance(applicationContext).getActiveApp();
-				CCVideo tempVideo = ((CCVideo) v.getTag());
+				CCVideo tempVideo = (CCVideo) v.getTag();
 				CCDatabaseHelper.getInstance(applicationContext).setActiveVideo(tempVideo);
-				String name = "video_" + (tempVideo.getQuestionId()) + "_"
+				String name = "video_" + tempVideo.getQuestionId() + "_"
 						+ tempVideo.getVideoId();
 				Log.i("codecraft", "video_image_ Name" + name);
 				

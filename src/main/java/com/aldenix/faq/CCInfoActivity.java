@@ -65,12 +65,11 @@ public class CCInfoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String title = "FAQ " + appInfo.getAppName();
-				Intent email = new Intent(
-						android.content.Intent.ACTION_SEND);
+				Intent email = new Intent(Intent.ACTION_SEND);
 				// Recipients list and subject
-				email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {
+				email.putExtra(Intent.EXTRA_EMAIL, new String[] {
 						"feedback@vendor.example" });
-				email.putExtra(android.content.Intent.EXTRA_SUBJECT, title
+				email.putExtra(Intent.EXTRA_SUBJECT, title
 						+ " : [Android] feedback");
 
 				// Send generic email app chooser

@@ -117,9 +117,7 @@ public class CCAppInfo {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
 		// The purchase state is stored under the in-app purchase identifier
-		boolean isPurchased = settings.getBoolean(this.getInAppPurchaseIdentifier(), false);
-
-		return isPurchased;
+		return settings.getBoolean(this.getInAppPurchaseIdentifier(), false);
 	}
 
 	/**

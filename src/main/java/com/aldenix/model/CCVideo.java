@@ -287,8 +287,7 @@ public class CCVideo {
 			path = video.toString();
 
 		} else {
-			String fileName = "";
-			fileName = String.valueOf(getVideoId())
+			String fileName = String.valueOf(getVideoId())
 					+ ".mp4";
 			appName = activeApp.getAppName();
 			// getDir creates the directory if it is absent. A different active app name therefore
@@ -362,28 +361,22 @@ public class CCVideo {
 	 */
 	private String getVideoSourcepath() {
 
-		String videoSourcePath = null;
-
-		String appName;
-
 		CCDatabaseHelper dbHelper = CCDatabaseHelper
 				.getInstance(videoContext);
 		CCAppInfo activeApp = dbHelper.getActiveApp();
 
 		Log.i("codecraft", "" + activeApp.appName);
 
-		String output = appName = activeApp.appName;
+		String appName = activeApp.appName;
 
-		if (output.equals("Heart Failure")) {
-			output = appName.replaceAll("\\s+", "");
+		if (appName.equals("Heart Failure")) {
+			appName = appName.replaceAll("\\s+", "");
 		}
 
-		String videoName = "";
-
-		videoName = this.getVideoFile() + ".mp4";
-		Log.i("codecraft", CCConstant.BASE_URL + output + "/"
+		String videoName = this.getVideoFile() + ".mp4";
+		Log.i("codecraft", CCConstant.BASE_URL + appName + "/"
 				+ "Assets" + "/" + questionId + "/" + videoName);
-		videoSourcePath = CCConstant.BASE_URL + output + "/"
+		String videoSourcePath = CCConstant.BASE_URL + appName + "/"
 				+ "Assets" + "/" + questionId + "/" + videoName;
 		return videoSourcePath;
 
@@ -486,7 +479,7 @@ public class CCVideo {
 
 				// If there is no Content-Length header, indexing [0] throws. The general catch
 				// then records the exception message and deletes the destination.
-				long videoLength = Long.parseLong((response.getHeaders("Content-Length")[0]).getValue());
+				long videoLength = Long.parseLong(response.getHeaders("Content-Length")[0].getValue());
 
 				setTotalVideoSize(videoLength);
 				long fileDownloadedSize = 0;
