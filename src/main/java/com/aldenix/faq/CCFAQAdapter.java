@@ -380,7 +380,7 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 			int pos=(Integer)v.getTag(R.id.listItemLayout);
 		Log.i("codecraft", "ListPosition"+pos);		
 		// smoothScrollToPositionFromTop exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             faqActivity.listview.smoothScrollToPositionFromTop(pos, 0);
             } 
 				
@@ -400,7 +400,7 @@ public class CCFAQAdapter extends BaseAdapter implements OnClickListener{
 		else if(v.getId()==R.id.listItemLayout){
 			int position=(Integer)v.getTag(R.id.listItemLayout);
 			Log.i("codecraft", "ListPosition"+position);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	            faqActivity.listview.smoothScrollToPositionFromTop(position, 0);
 	            } 
 					

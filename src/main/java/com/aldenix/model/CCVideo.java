@@ -248,7 +248,7 @@ public class CCVideo {
 			// Side effect: the global video path is overwritten with this video's destination.
 			CCConstant.videoPath = getVideoDestinationPath(c);
 			SharedPreferences prefs = c.getSharedPreferences(
-					"com.aldenix.faq", 0);
+					CCConstant.PREFS_NAME, Context.MODE_PRIVATE);
 			final boolean isPathDownloaded = prefs.getBoolean(
 					CCConstant.videoPath, false);
 
@@ -326,7 +326,7 @@ public class CCVideo {
 			CCConstant.VideoURL = sPath;
 
 			SharedPreferences prefs = c.getSharedPreferences(
-					"com.aldenix.faq", 0);
+					CCConstant.PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			// set false until download completion
 			editor.putBoolean(CCConstant.videoPath, false);
@@ -348,7 +348,7 @@ public class CCVideo {
 			String sPath = getVideoSourcepath();
 			String dPath = getVideoDestinationPath(context);
 			// set false until download completion
-			context.getSharedPreferences("com.aldenix.faq", 0).edit()
+			context.getSharedPreferences(CCConstant.PREFS_NAME, Context.MODE_PRIVATE).edit()
 					.putBoolean(dPath, false).commit();
 			asyncTaskForVideoDownloadPointer.execute(sPath, dPath);
 		}
@@ -580,7 +580,7 @@ public class CCVideo {
 			Log.i("codecraft", "errorMessage :" + errorMessage);
 			if (errorMessage == null) {
 				// The file is complete: only now may checkVideoFileExists report it.
-				videoContext.getSharedPreferences("com.aldenix.faq", 0).edit()
+				videoContext.getSharedPreferences(CCConstant.PREFS_NAME, Context.MODE_PRIVATE).edit()
 						.putBoolean(getVideoDestinationPath(videoContext), true).commit();
 			}
 			getVideoCallbackListner().videoDownloadDidEnd(CCVideo.this,
