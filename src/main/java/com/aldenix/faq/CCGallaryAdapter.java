@@ -232,8 +232,8 @@ public class CCGallaryAdapter extends BaseAdapter implements OnClickListener {
 			public void onClick(View v) {
 
 				if (CCConstant.DEVICE_FLAG) {
-					View vv = (View) v.getTag();
-					layoutChild.removeView(vv);
+					View overlay = (View) v.getTag();
+					layoutChild.removeView(overlay);
 				} else
 
 					mainLayout.removeView(view);
