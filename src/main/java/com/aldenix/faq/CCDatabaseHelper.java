@@ -327,9 +327,9 @@ public class CCDatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public ArrayList<CCFAQ> queryForFaq(int SectionID, Context con) {
+    public ArrayList<CCFAQ> queryForFaq(int sectionID, Context con) {
         ArrayList<CCFAQ> listOfFaq = new ArrayList<CCFAQ>();
-        String selectSQL = "SELECT * FROM Question where SectionId = " + SectionID + "  ORDER BY QuestionId";
+        String selectSQL = "SELECT * FROM Question where SectionId = " + sectionID + "  ORDER BY QuestionId";
         Log.i("faqapp", "SQL" + selectSQL);
         Cursor resultsFromSection = mDataBase.rawQuery(selectSQL, null);
         while (resultsFromSection.moveToNext()) {

@@ -142,11 +142,11 @@ public class CCFAQActivity extends FragmentActivity implements CCVideo.CCVideoDo
 		});
 		
 		// If the extra is missing, 0 is used.
-		int SectionID = getIntent().getIntExtra("SectionID", 0);
+		int sectionID = getIntent().getIntExtra("SectionID", 0);
 
 		faq = CCDatabaseHelper
 				.getSingletonObject(this.getApplicationContext())
-				.queryForFaq(SectionID, this);
+				.queryForFaq(sectionID, this);
 
 		listview = (ListView) findViewById(R.id.faqlist);
 		listview.setDividerHeight(5);
