@@ -14,12 +14,10 @@ public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
-	Context mContext;
 	String mSoldSku = null;
 	int mRequestCode = -1;
 
 	public IabHelper(Context ctx) {
-		mContext = ctx;
 	}
 
 	/** For tests only: from now on a purchase of this SKU succeeds. */
